@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's AdRequest, which no registry serves: an empty request.
+package com.google.ads;
+
+public class AdRequest {
+}

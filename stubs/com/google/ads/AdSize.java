@@ -1,0 +1,16 @@
+// Stand-in for the ad SDK's AdSize, which no registry serves: only the banner size that
+// startActivity asks for.
+package com.google.ads;
+
+public class AdSize {
+  /** The standard banner, 320x50 dp. */
+  public static final AdSize BANNER = new AdSize(320, 50);
+
+  final int widthDp;
+  final int heightDp;
+
+  private AdSize(int widthDp, int heightDp) {
+    this.widthDp = widthDp;
+    this.heightDp = heightDp;
+  }
+}
