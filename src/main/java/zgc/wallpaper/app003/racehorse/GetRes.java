@@ -79,9 +79,8 @@ public class GetRes {
 	  // Returns null if ad.xml is absent or fails to parse.
 	  Document doc = null;
 	  DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-	  try{
-		  //读取assets下是adxml文件
-		  InputStream xml = mContext.getAssets().open("ad.xml");
+	  //读取assets下是adxml文件
+	  try(InputStream xml = mContext.getAssets().open("ad.xml")){
 		  DocumentBuilder builder = factory.newDocumentBuilder();
 		  doc = builder.parse(xml);
 	      doc.getDocumentElement();  
