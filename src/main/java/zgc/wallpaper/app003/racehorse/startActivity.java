@@ -62,7 +62,7 @@ public class startActivity extends Activity implements
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);
 	    
         //admob
-        LinearLayout lladlayer =  (LinearLayout)findViewById(R.id.lladlayer);
+        LinearLayout lladlayer = findViewById(R.id.lladlayer);
         AdView ad = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
         lladlayer.addView(ad);
         AdRequest request = new AdRequest();
@@ -74,8 +74,8 @@ public class startActivity extends Activity implements
 		// field of R.raw in reflection order.
 		picList = su.getDumpAllResourceIDs(R.raw.class);
 		
-        final ExGallery galleryThumb = (ExGallery)findViewById(R.id.galleryThumb);
-        final ImageSwitcher isShow = (ImageSwitcher)findViewById(R.id.isShow);
+        final ExGallery galleryThumb = findViewById(R.id.galleryThumb);
+        final ImageSwitcher isShow = findViewById(R.id.isShow);
         isShow.setFactory(this);
         isShow.setInAnimation(AnimationUtils.loadAnimation(this,
                 android.R.anim.fade_in));
@@ -294,7 +294,7 @@ public class startActivity extends Activity implements
                         R.layout.gallery_item,
                         null);
                 holder = new ViewHolder();
-                holder.img = (ImageView) convertView
+                holder.img = convertView
                         .findViewById(R.id.ItemImage);
                 // gallery缩列图大小
                 holder.img.setLayoutParams(new RelativeLayout.LayoutParams(120,120));
