@@ -45,13 +45,13 @@ public class GetRes {
   
   //取得resid
   public int getRawResId(String simpleName) {
-      int idFlag = mContext.getResources().
+      int resId = mContext.getResources().
       getIdentifier(simpleName, "raw", mContext.getPackageName());
       // getIdentifier yields 0 when no raw resource has that name.
-      if(idFlag <= 0) {
+      if(resId <= 0) {
           return 0;
       }
-      return idFlag;
+      return resId;
   }
 
   //取得bmp byassets

@@ -266,11 +266,11 @@ public class startActivity extends Activity implements
 	//gallery重用
     class picDataAdapter extends BaseAdapter {
 
-        private Context mtx;
+        private Context mContext;
         private android.view.LayoutInflater mInflater;
 
         public picDataAdapter(Context ctx) {
-            mtx = ctx;
+            mContext = ctx;
             mInflater = LayoutInflater.from(ctx);
         }
 
@@ -309,7 +309,7 @@ public class startActivity extends Activity implements
             // One eighth per side: 960x800 decodes as 120x100, close to the 120 px thumbnail slot.
             o.inSampleSize = 8;
             final Bitmap bMap = BitmapFactory
-                    .decodeResource(mtx.getResources(),
+                    .decodeResource(mContext.getResources(),
                     		picList.get(position).Id,o);
             
             holder.img.setImageBitmap(bMap);
