@@ -46,7 +46,7 @@ import java.util.Vector;
 public class startActivity extends Activity implements
   ViewSwitcher.ViewFactory {
 
-  // ImageSwitcher有对应图片的VEktor
+  // ImageSwitcher有对应图片的Vector
   Vector<GetRes.ResInfo> picList = new Vector<GetRes.ResInfo>();
   // 记住但前的position控制saveandsetwallpaper阀值有效化
   int currentPosition = 0;
@@ -323,7 +323,7 @@ public class startActivity extends Activity implements
     }
 
 
-	//imagesiwchar
+	//imageswitcher
     public View makeView() {
         // ImageSwitcher calls this to build its two child views; black background with FIT_CENTER
         // letterboxes pictures whose aspect ratio differs from the view.
